@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1's DamageSource (not the real game).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final ResourceKey<DamageTypes.DamageType> type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(ResourceKey<DamageTypes.DamageType> type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    public boolean m_276093_(ResourceKey<DamageTypes.DamageType> key) {
+        return type.equals(key);
+    }
+}
