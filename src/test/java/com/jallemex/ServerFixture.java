@@ -49,7 +49,7 @@ abstract class ServerFixture {
 
     <T> void config(ForgeConfigSpec.ConfigValue<T> value, T setting) {
         T old = value.get();
-        restore.add(() -> value.set(old));
+        restore.add(0, () -> value.set(old));
         value.set(setting);
     }
 

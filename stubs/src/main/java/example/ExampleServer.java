@@ -36,7 +36,7 @@ public class ExampleServer {
         System.out.println("Loaded: " + ModLoader.loadMods().stream().map(mod -> mod.getClass().getName()).toList());
         Player player = join(new Player(END), 0, 64, 0);
         EnderMan enderman = join(new EnderMan(EntityType.ENDERMAN, END), 4, 64, 0);
-        join(new EnderMan(EntityType.ENDERMAN, END), 8, 64, 8);
+        EnderMan nearby = join(new EnderMan(EntityType.ENDERMAN, END), 8, 64, 8);
         WitherBoss wither = join(new WitherBoss(EntityType.WITHER, END), 10, 64, -10);
         EnderDragon dragon = join(new EnderDragon(EntityType.ENDER_DRAGON, END), 300, 90, 0);
         Guardian guardian = join(new Guardian(EntityType.GUARDIAN, END), -6, 64, 0);
@@ -71,6 +71,7 @@ public class ExampleServer {
         killSlowly(player, wither);
         killSlowly(player, dragon);
         killSlowly(player, enderman);
+        System.out.println("the enderman nearby now targets " + name(nearby.m_5448_()));
     }
 
     private static <T extends Entity> T join(T entity, double x, double y, double z) {
@@ -93,11 +94,11 @@ public class ExampleServer {
         report("after that hit");
     }
 
-    /** Hits of 30, a tick apart, until it dies, as a player would. */
+    /** Hits of 20, a tick apart, until it dies, as a player would. */
     private static void killSlowly(Player player, LivingEntity target) {
         int hits = 0;
         while (target.m_6084_() && hits++ < 2000) {
-            target.m_6469_(player.m_269291_().mobAttack(player), 30.0F);
+            target.m_6469_(player.m_269291_().mobAttack(player), 20.0F);
             tick(1);
         }
         report(name(target) + " killed in " + hits + " hits");
