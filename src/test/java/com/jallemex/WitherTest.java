@@ -1,15 +1,20 @@
 package com.jallemex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import com.jallemex.config.JalleMexConfig;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.WitherSkeleton;
+import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
@@ -62,5 +67,34 @@ class WitherTest extends ServerFixture {
         hit(wither, player, 10.0F);
         assertEquals(List.of(new Level.Explosion(null, 10, 64, 0, 48.0F, Level.ExplosionInteraction.NONE)), end.explosions);
         assertEquals(List.of(new ServerLevel.Particles(ParticleTypes.f_123813_, 10, 64, 0, 20)), end.particles);
+    }
+
+    WitherSkull skull() {
+        return spawn(new WitherSkull(EntityType.f_20498_, end), 0, 80, 0);
+    }
+
+    @Test
+    void skullsLastTheConfiguredLifetimeUnlessTheSwitchIsOff() {
+        config(JalleMexConfig.INSTANCE.witherSkullLifetime, 300);
+        WitherSkull skull = skull();
+        tick(250);
+        assertTrue(skull.m_6084_());
+        tick(51);
+        assertFalse(skull.m_6084_());
+
+        config(JalleMexConfig.INSTANCE.witherSkullLifetimeEnabled, false);
+        WitherSkull untracked = skull();
+        tick(301);
+        assertTrue(untracked.m_6084_());
+    }
+
+    @Test
+    void the65thTrackedSkullDiscardsTheOldest() {
+        List<WitherSkull> skulls = new ArrayList<>();
+        for (int i = 0; i < 65; i++) {
+            skulls.add(skull());
+        }
+        assertFalse(skulls.get(0).m_6084_());
+        assertTrue(skulls.subList(1, 65).stream().allMatch(WitherSkull::m_6084_));
     }
 }

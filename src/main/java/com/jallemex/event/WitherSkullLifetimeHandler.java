@@ -17,14 +17,12 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * 凋零之首生命周期管理处理器
  * 记录每个凋零之首的生成 Tick, 超过最大存活时间
  * 或超出同时存在数量上限时将其移除。
  */
-@Mod.EventBusSubscriber(modid = "boss_enhancement")
 public class WitherSkullLifetimeHandler {
 
     private static final String NBT_SPAWN_TICK = "boss_enhancement:spawn_tick";
