@@ -101,4 +101,19 @@ class DragonTest extends ServerFixture {
             assertEquals(5000.0F, shulker.m_21223_());
         }
     }
+
+    @Test
+    void aLivingAttackerIsCounteredFromAboveAtMostOnceIn20Ticks() {
+        tick(20);
+        hit(dragon, player, 1.0F);
+        List<ServerLevel.Particles> counter = List.of(new ServerLevel.Particles(ParticleTypes.f_123813_, 0, 84, 0, 1));
+        assertEquals(counter, end.particles);
+        tick(19);
+        hit(dragon, player, 1.0F);
+        tick(1);
+        dragon.m_6469_(dragon.m_269291_().generic(), 1.0F);
+        assertEquals(counter, end.particles);
+        hit(dragon, player, 1.0F);
+        assertEquals(2, end.particles.size());
+    }
 }

@@ -140,6 +140,12 @@ public class EnderDragonHandler
             }
         }
 
+        int attackCd = dragon.getPersistentData().m_128451_(TAG_ATTACK_COOLDOWN);
+        if (attackCd > 0)
+        {
+            dragon.getPersistentData().m_128405_(TAG_ATTACK_COOLDOWN, attackCd - 1);
+        }
+
         if (JalleMexConfig.INSTANCE.dragonHalfHealthPhaseEnabled.get())
         {
             handleHalfHealth(dragon);
