@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.jallemex.config.JalleMexConfig;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -115,5 +116,22 @@ class DragonTest extends ServerFixture {
         assertEquals(counter, end.particles);
         hit(dragon, player, 1.0F);
         assertEquals(2, end.particles.size());
+    }
+
+    @Test
+    void withTheDragonSwitchOffTheDragonStaysVanilla() {
+        config(JalleMexConfig.INSTANCE.enableDragonEnhancement, false);
+        EnderDragon far = spawn(new EnderDragon(EntityType.ENDER_DRAGON, end), 300, 90, 0);
+        tick(601);
+        assertEquals(300.0, far.m_20185_());
+        assertEquals(List.of(), end.particles);
+        hit(dragon, player, 100.0F);
+        assertEquals(100.0F, dragon.m_21223_());
+        assertTrue(dragon.addEffect("poison"));
+        dragon.knockback(1.0, 1.0, 0.0);
+        assertEquals(-1.0, dragon.m_20184_().f_82479_);
+        dragon.m_21153_(1.0F);
+        hit(dragon, player, 1.0F);
+        assertEquals(0, end.m_45976_(Shulker.class, dragon.m_20191_().m_82400_(10)).size());
     }
 }

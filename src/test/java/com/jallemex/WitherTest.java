@@ -97,4 +97,19 @@ class WitherTest extends ServerFixture {
         assertFalse(skulls.get(0).m_6084_());
         assertTrue(skulls.subList(1, 65).stream().allMatch(WitherSkull::m_6084_));
     }
+
+    @Test
+    void withTheWitherSwitchOffTheWitherStaysVanilla() {
+        config(JalleMexConfig.INSTANCE.enableWitherEnhancement, false);
+        tick(201);
+        assertEquals(0, minions().size());
+        hit(wither, player, 100.0F);
+        assertEquals(200.0F, wither.m_21223_());
+        assertTrue(wither.addEffect("poison"));
+        wither.knockback(1.0, 1.0, 0.0);
+        assertEquals(-1.0, wither.m_20184_().f_82479_);
+        wither.m_21153_(1.0F);
+        hit(wither, player, 1.0F);
+        assertEquals(List.of(), end.explosions);
+    }
 }

@@ -98,12 +98,12 @@ public class GuardianEnhancementHandler {
         for (Player player : level.m_6907_()) {
             AABB box = player.m_20191_().m_82400_(scanRange);
             for (ElderGuardian elderGuardian : level.m_45976_(ElderGuardian.class, box)) {
-                if (!seen.add(elderGuardian)) continue;
                 if (!elderGuardian.getPersistentData().m_128471_(TAG_ELDER_ENHANCED)) continue;
                 ensureTarget(elderGuardian, player);
-                tickMovement(elderGuardian);
+                seen.add(elderGuardian);
             }
         }
+        seen.forEach(GuardianEnhancementHandler::tickMovement);
     }
 
     private static void ensureTarget(ElderGuardian elderGuardian, Player player) {
