@@ -51,7 +51,8 @@ public class ExampleServer {
 
         hit(player, enderman, 20.0F);
         hit(player, guardian, 8.0F);
-        System.out.println("player health after hitting the guardian: " + player.m_21223_());
+        hit(player, elder, 8.0F);
+        System.out.println("player health after hitting both guardians: " + player.m_21223_());
         hit(player, dragon, 10.0F);
         hit(player, wither, 100.0F);
         hit(player, wither, 100.0F);

@@ -2,6 +2,7 @@
 // constructs its @Mod class and registers its @Mod.EventBusSubscriber classes on MinecraftForge.EVENT_BUS.
 package net.minecraftforge.fml;
 
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,11 @@ public class ModLoader {
         List<Object> mods = new ArrayList<>();
         for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
             List<Class<?>> classes = classesBeside(toml.toURI(), loader);
-            Matcher modId = MOD_ID.matcher(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+            String text;
+            try (InputStream in = toml.openStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher modId = MOD_ID.matcher(text);
             while (modId.find()) {
                 for (Class<?> type : classes) {
                     Mod mod = type.getAnnotation(Mod.class);
