@@ -125,13 +125,7 @@ class DragonTest extends ServerFixture {
         tick(601);
         assertEquals(300.0, far.m_20185_());
         assertEquals(List.of(), end.particles);
-        hit(dragon, player, 100.0F);
-        assertEquals(100.0F, dragon.m_21223_());
-        assertTrue(dragon.addEffect("poison"));
-        dragon.knockback(1.0, 1.0, 0.0);
-        assertEquals(-1.0, dragon.m_20184_().f_82479_);
-        dragon.m_21153_(1.0F);
-        hit(dragon, player, 1.0F);
+        assertVanillaDefencesThenKill(dragon);
         assertEquals(0, end.m_45976_(Shulker.class, dragon.m_20191_().m_82400_(10)).size());
     }
 }

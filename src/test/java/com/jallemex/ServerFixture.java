@@ -1,5 +1,8 @@
 package com.jallemex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,18 @@ abstract class ServerFixture {
 
     static void hit(LivingEntity target, LivingEntity attacker, float amount) {
         target.m_6469_(attacker.m_269291_().mobAttack(attacker), amount);
+    }
+
+    /** With its switch off, a boss takes a whole hit, an effect and knockback; then a last hit kills it. */
+    void assertVanillaDefencesThenKill(LivingEntity boss) {
+        float health = boss.m_21223_();
+        hit(boss, player, 100.0F);
+        assertEquals(health - 100.0F, boss.m_21223_());
+        assertTrue(boss.addEffect("poison"));
+        boss.knockback(1.0, 1.0, 0.0);
+        assertEquals(-1.0, boss.m_20184_().f_82479_);
+        boss.m_21153_(1.0F);
+        hit(boss, player, 1.0F);
     }
 
     <T> void config(ForgeConfigSpec.ConfigValue<T> value, T setting) {

@@ -103,13 +103,7 @@ class WitherTest extends ServerFixture {
         config(JalleMexConfig.INSTANCE.enableWitherEnhancement, false);
         tick(201);
         assertEquals(0, minions().size());
-        hit(wither, player, 100.0F);
-        assertEquals(200.0F, wither.m_21223_());
-        assertTrue(wither.addEffect("poison"));
-        wither.knockback(1.0, 1.0, 0.0);
-        assertEquals(-1.0, wither.m_20184_().f_82479_);
-        wither.m_21153_(1.0F);
-        hit(wither, player, 1.0F);
+        assertVanillaDefencesThenKill(wither);
         assertEquals(List.of(), end.explosions);
     }
 }
