@@ -17,24 +17,33 @@ class BossDefenceTest extends ServerFixture {
     final WitherBoss wither = spawn(new WitherBoss(EntityType.WITHER, end), 10, 64, 0);
     final EnderDragon dragon = spawn(new EnderDragon(EntityType.ENDER_DRAGON, end), 0, 80, 20);
 
-    /** A hit up to the cap lands; one over it is cut and opens a 10-tick window that clears it and every hit. */
+    /** A hit up to the cap lands; one over it takes the cap and opens a 10-tick window in which hits take nothing. */
     void assertDamageCap(LivingEntity boss, float cap) {
         float health = boss.m_21223_();
         hit(boss, player, cap);
         assertEquals(health - cap, boss.m_21223_());
         hit(boss, player, cap + 1.0F);
+        assertEquals(health - 2 * cap, boss.m_21223_());
         hit(boss, player, 1.0F);
         tick(9);
         hit(boss, player, 1.0F);
-        assertEquals(health - cap, boss.m_21223_());
+        assertEquals(health - 2 * cap, boss.m_21223_());
         tick(1);
         hit(boss, player, 1.0F);
-        assertEquals(health - cap - 1.0F, boss.m_21223_());
+        assertEquals(health - 2 * cap - 1.0F, boss.m_21223_());
     }
 
     @Test
     void witherDamageCap() {
         assertDamageCap(wither, 30.0F);
+    }
+
+    @Test
+    void aHitDoubledInTheWithersHalfHealthPhaseIsCutToTheCapAgain() {
+        wither.m_21153_(150.0F);
+        tick(121);
+        hit(wither, player, 31.0F);
+        assertEquals(120.0F, wither.m_21223_());
     }
 
     @Test

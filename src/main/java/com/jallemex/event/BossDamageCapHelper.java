@@ -61,13 +61,13 @@ final class BossDamageCapHelper
         }
 
         long gameTime = entity.m_9236_().m_46467_();
-        if (isInInvincibleWindow(entity, invincibleUntilKey, gameTime))
+        if (event instanceof LivingHurtEvent && isInInvincibleWindow(entity, invincibleUntilKey, gameTime))
         {
             clearDamage(event);
             return true;
         }
 
-        if (isInDamageCapWindow(entity, capUntilKey, gameTime))
+        if (event instanceof LivingHurtEvent && isInDamageCapWindow(entity, capUntilKey, gameTime))
         {
             clearDamage(event);
             return true;
