@@ -10,6 +10,7 @@ import com.jallemex.config.JalleMexConfig;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.Test;
 
 class EndermanTest extends ServerFixture {
@@ -56,6 +57,9 @@ class EndermanTest extends ServerFixture {
         assertEquals(17.0F, player.m_21223_());
         hit(player, far, 2.0F);
         assertEquals(15.0F, player.m_21223_());
+        Player bystander = spawn(new Player(end), 2, 64, 0);
+        hit(bystander, enraged, 2.0F);
+        assertEquals(18.0F, bystander.m_21223_());
     }
 
     @Test

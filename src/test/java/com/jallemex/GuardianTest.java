@@ -73,8 +73,14 @@ class GuardianTest extends ServerFixture {
     }
 
     @Test
-    void flightStopsWithAirSwimOffOrWhenItDiesOrLeaves() {
+    void flightStopsWhenNoPlayerIsNearWithAirSwimOffOrWhenItDiesOrLeaves() {
         ElderGuardian elder = elder();
+        tick(1);
+        assertTrue(flying(elder));
+        player.m_6021_(1000, 64, 0);
+        tick(1);
+        assertFalse(flying(elder));
+        player.m_6021_(0, 64, 0);
         tick(1);
         assertTrue(flying(elder));
         config(JalleMexConfig.INSTANCE.elderGuardianAirSwimEnabled, false);

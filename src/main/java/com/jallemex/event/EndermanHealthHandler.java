@@ -68,6 +68,7 @@ public class EndermanHealthHandler {
 
         if (!(event.getSource().m_7639_() instanceof EnderMan enderman)) return;
         if (!enderman.getPersistentData().m_128441_(TAG_ENRAGE_TARGET)) return;
+        if (!event.getEntity().m_20148_().equals(enderman.getPersistentData().m_128342_(TAG_ENRAGE_TARGET))) return;
 
         float extra = (float) (event.getEntity().m_21233_() * JalleMexConfig.INSTANCE.endermanEnragedExtraDamage.get());
         event.setAmount(event.getAmount() + extra);

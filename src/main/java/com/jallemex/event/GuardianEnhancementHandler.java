@@ -3,10 +3,14 @@ package com.jallemex.event;
 import com.jallemex.JalleMexMod;
 import com.jallemex.config.JalleMexConfig;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.server.TickTask;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -19,6 +23,7 @@ import net.minecraft.world.entity.monster.ElderGuardian;
 import net.minecraft.world.entity.monster.Guardian;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -36,6 +41,10 @@ public class GuardianEnhancementHandler {
     private static final String TAG_ELDER_ENHANCED = "boss_enhancement:elder_guardian_enhanced";
     private static final String TAG_ELDER_FANG_COOLDOWN_UNTIL = "boss_enhancement:elder_guardian_fang_until";
     private static final String TAG_REFLECTING_THORNS = "boss_enhancement:guardian_reflecting_thorns";
+    // Fang rings by the server tick they are due at: the server runs a queued task as soon as it has time
+    private static final Map<Runnable, Integer> pendingFangRings = new LinkedHashMap<>();
+    // The guardians each dimension's last tick moved, so one that no player is near any more stops flying
+    private static final Map<ResourceKey<Level>, Set<ElderGuardian>> movedGuardians = new HashMap<>();
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onEntityJoin(EntityJoinLevelEvent event) {
@@ -57,6 +66,10 @@ public class GuardianEnhancementHandler {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        List<Runnable> dueRings = pendingFangRings.entrySet().stream()
+                .filter(ring -> ring.getValue() <= event.getServer().m_129921_()).map(Map.Entry::getKey).toList();
+        pendingFangRings.keySet().removeAll(dueRings);
+        dueRings.forEach(Runnable::run);
         if (!JalleMexConfig.INSTANCE.enableGuardianEnhancement.get()) return;
         if (!JalleMexConfig.INSTANCE.enableElderGuardianEnhancement.get()) return;
 
@@ -104,6 +117,9 @@ public class GuardianEnhancementHandler {
             }
         }
         seen.forEach(GuardianEnhancementHandler::tickMovement);
+        Set<ElderGuardian> movedLastTick = movedGuardians.put(level.m_46472_(), seen);
+        if (movedLastTick != null) movedLastTick.stream().filter(elderGuardian -> !seen.contains(elderGuardian))
+                .forEach(GuardianEnhancementHandler::disableFlight);
     }
 
     private static void ensureTarget(ElderGuardian elderGuardian, Player player) {
@@ -198,10 +214,10 @@ public class GuardianEnhancementHandler {
         for (int ring = 0; ring < rings; ring++) {
             int radius = rings - ring;
             int delay = ring * ringDelay;
-            level.m_7654_().m_6937_(new TickTask(delay + level.m_7654_().m_129921_(), () -> {
+            pendingFangRings.put(() -> {
                 if (!elderGuardian.m_6084_()) return;
                 spawnFangRing(level, centerX, centerY, centerZ, radius, elderGuardian);
-            }));
+            }, delay + level.m_7654_().m_129921_());
         }
     }
 

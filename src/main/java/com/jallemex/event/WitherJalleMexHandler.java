@@ -179,7 +179,8 @@ public class WitherJalleMexHandler {
         if (!JalleMexConfig.INSTANCE.enableWitherEnhancement.get()) return;
         if (!JalleMexConfig.INSTANCE.witherSkullLifetimeEnabled.get()) return;
 
-        long currentTick = event.getLevel().m_46467_();
+        long currentTick = skull.getPersistentData().m_128441_(TAG_SKULL_SPAWN_TICK)
+                ? skull.getPersistentData().m_128454_(TAG_SKULL_SPAWN_TICK) : event.getLevel().m_46467_();
         UUID oldestUUID = null;
         synchronized (trackedSkulls) {
             if (trackedSkulls.size() >= MAX_CONCURRENT_SKULLS) {
@@ -194,9 +195,9 @@ public class WitherJalleMexHandler {
 
         if (oldestUUID != null) {
             final UUID toRemove = oldestUUID;
-            event.getLevel().m_142425_(EntityType.f_20498_,
-                    skull.m_20191_().m_82400_(1024.0),
-                    e -> e.m_20148_().equals(toRemove)).forEach(Entity::m_146870_);
+            for (ServerLevel level : event.getLevel().m_7654_().m_129785_()) {
+                if (level.m_8791_(toRemove) instanceof WitherSkull oldest) oldest.m_146870_();
+            }
         }
 
         CompoundTag nbt = skull.getPersistentData();

@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -38,7 +37,8 @@ public class WitherSkullLifetimeHandler {
         if (event.getLevel().m_5776_()) return;
 
         // 容量检查, 超出时移除最旧的条目
-        long currentTick = event.getLevel().m_46467_();
+        long currentTick = skull.getPersistentData().m_128441_(NBT_SPAWN_TICK)
+                ? skull.getPersistentData().m_128454_(NBT_SPAWN_TICK) : event.getLevel().m_46467_();
         UUID oldestUUID = null;
         synchronized (skullSpawnTick) {
             if (skullSpawnTick.size() >= MAX_CONCURRENT_SKULLS) {
@@ -54,9 +54,9 @@ public class WitherSkullLifetimeHandler {
         // 在synchronized块外部执行discard
         if (oldestUUID != null) {
             final UUID toRemove = oldestUUID;
-            event.getLevel().m_142425_(EntityType.f_20498_,
-                    skull.m_20191_().m_82400_(1024.0),
-                    e -> e.m_20148_().equals(toRemove)).forEach(Entity::m_146870_);
+            for (ServerLevel level : event.getLevel().m_7654_().m_129785_()) {
+                if (level.m_8791_(toRemove) instanceof WitherSkull oldest) oldest.m_146870_();
+            }
         }
 
         CompoundTag nbt = skull.getPersistentData();

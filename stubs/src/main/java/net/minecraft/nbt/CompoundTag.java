@@ -36,6 +36,10 @@ public class CompoundTag {
         tags.put(key, value);
     }
 
+    public UUID m_128342_(String key) {
+        return tags.get(key) instanceof UUID uuid ? uuid : null;
+    }
+
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
     }
