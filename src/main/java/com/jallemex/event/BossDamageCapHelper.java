@@ -7,6 +7,7 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 final class BossDamageCapHelper
 {
@@ -19,7 +20,7 @@ final class BossDamageCapHelper
     {
     }
 
-    static boolean apply(WitherBoss wither, net.minecraftforge.eventbus.api.Event event)
+    static boolean apply(WitherBoss wither, Event event)
     {
         return applyBoss(
                 wither,
@@ -32,7 +33,7 @@ final class BossDamageCapHelper
         );
     }
 
-    static boolean apply(EnderDragon dragon, net.minecraftforge.eventbus.api.Event event)
+    static boolean apply(EnderDragon dragon, Event event)
     {
         return applyBoss(
                 dragon,
@@ -47,7 +48,7 @@ final class BossDamageCapHelper
 
     private static boolean applyBoss(
             LivingEntity entity,
-            net.minecraftforge.eventbus.api.Event event,
+            Event event,
             String capUntilKey,
             String invincibleUntilKey,
             boolean enabled,
@@ -101,7 +102,7 @@ final class BossDamageCapHelper
 
     private static void enterDamageCapState(
             LivingEntity entity,
-            net.minecraftforge.eventbus.api.Event event,
+            Event event,
             String capUntilKey,
             String invincibleUntilKey,
             long gameTime,
@@ -116,12 +117,12 @@ final class BossDamageCapHelper
         entity.f_19802_ = Math.max(entity.f_19802_, Math.max(1, invincibleTicks));
     }
 
-    private static void clearDamage(net.minecraftforge.eventbus.api.Event event)
+    private static void clearDamage(Event event)
     {
         setDamage(event, 0.0F);
     }
 
-    private static float getDamage(net.minecraftforge.eventbus.api.Event event)
+    private static float getDamage(Event event)
     {
         if (event instanceof LivingHurtEvent hurt)
         {
@@ -134,7 +135,7 @@ final class BossDamageCapHelper
         return 0.0F;
     }
 
-    private static void setDamage(net.minecraftforge.eventbus.api.Event event, float amount)
+    private static void setDamage(Event event, float amount)
     {
         if (event instanceof LivingHurtEvent hurt)
         {

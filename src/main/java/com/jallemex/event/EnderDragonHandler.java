@@ -10,7 +10,9 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.enderdragon.phases.DragonPhaseInstance;
 import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase;
@@ -27,6 +29,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -262,7 +265,7 @@ public class EnderDragonHandler
         {
             return;
         }
-        event.setResult(net.minecraftforge.eventbus.api.Event.Result.DENY);
+        event.setResult(Event.Result.DENY);
     }
 
     @SubscribeEvent
@@ -464,11 +467,11 @@ public class EnderDragonHandler
             double angle = (Math.PI * 2.0D * i) / Math.max(1, count);
             double x = dragon.m_20185_() + Math.cos(angle) * 6.0D;
             double z = dragon.m_20189_() + Math.sin(angle) * 6.0D;
-            Shulker shulker = new Shulker(net.minecraft.world.entity.EntityType.f_20521_, level);
+            Shulker shulker = new Shulker(EntityType.f_20521_, level);
             shulker.m_7678_(x, dragon.m_20186_(), z, 0.0F, 0.0F);
-            if (shulker.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_) != null)
+            if (shulker.m_21051_(Attributes.f_22276_) != null)
             {
-                shulker.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_)
+                shulker.m_21051_(Attributes.f_22276_)
                         .m_22100_(JalleMexConfig.INSTANCE.dragonDeathShulkerHealth.get());
             }
             shulker.m_21153_(JalleMexConfig.INSTANCE.dragonDeathShulkerHealth.get().floatValue());
@@ -477,7 +480,7 @@ public class EnderDragonHandler
         JalleMexMod.LOGGER.info("[JalleMex] 末影龙死亡，召唤了 {} 只潜影贝", count);
     }
 
-    private void spawnFallingCrystal(Vec3 pos, net.minecraft.world.level.Level level)
+    private void spawnFallingCrystal(Vec3 pos, Level level)
     {
         if (!(level instanceof ServerLevel serverLevel))
         {
