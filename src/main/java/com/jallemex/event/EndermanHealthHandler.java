@@ -4,7 +4,6 @@ import com.jallemex.JalleMexMod;
 import com.jallemex.config.JalleMexConfig;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.EnderMan;
@@ -87,8 +86,7 @@ public class EndermanHealthHandler {
         LivingEntity attacker = deadEnderman.m_21188_();
 
         if (attacker == null) {
-            DamageSource source = event.getSource();
-            if (source.m_7639_() instanceof LivingEntity living) {
+            if (event.getSource().m_7639_() instanceof LivingEntity living) {
                 attacker = living;
             }
         }

@@ -105,7 +105,7 @@ public class GuardianEnhancementHandler {
     }
 
     private static void tickElderGuardians(ServerLevel level) {
-        double scanRange = JalleMexConfig.INSTANCE.elderGuardianScanRange.get().doubleValue();
+        double scanRange = JalleMexConfig.INSTANCE.elderGuardianScanRange.get();
         // Each guardian is processed once per tick even if near several players
         Set<ElderGuardian> seen = new HashSet<>();
         for (Player player : level.m_6907_()) {

@@ -11,11 +11,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -194,14 +192,12 @@ public class WitherJalleMexHandler {
         }
 
         if (oldestUUID != null) {
-            final UUID toRemove = oldestUUID;
             for (ServerLevel level : event.getLevel().m_7654_().m_129785_()) {
-                if (level.m_8791_(toRemove) instanceof WitherSkull oldest) oldest.m_146870_();
+                if (level.m_8791_(oldestUUID) instanceof WitherSkull oldest) oldest.m_146870_();
             }
         }
 
-        CompoundTag nbt = skull.getPersistentData();
-        nbt.m_128356_(TAG_SKULL_SPAWN_TICK, currentTick);
+        skull.getPersistentData().m_128356_(TAG_SKULL_SPAWN_TICK, currentTick);
     }
 
     /** 监听凋零之首离开世界事件，从生成 Tick 记录表中移除已销毁的弹幕。*/
@@ -239,8 +235,7 @@ public class WitherJalleMexHandler {
 
         for (UUID uuid : toRemove) {
             for (ServerLevel level : server.m_129785_()) {
-                Entity entity = level.m_8791_(uuid);
-                if (entity instanceof WitherSkull skull && skull.m_6084_()) {
+                if (level.m_8791_(uuid) instanceof WitherSkull skull && skull.m_6084_()) {
                     skull.m_146870_();
                 }
             }

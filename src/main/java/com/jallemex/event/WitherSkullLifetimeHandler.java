@@ -7,10 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -53,14 +51,12 @@ public class WitherSkullLifetimeHandler {
 
         // 在synchronized块外部执行discard
         if (oldestUUID != null) {
-            final UUID toRemove = oldestUUID;
             for (ServerLevel level : event.getLevel().m_7654_().m_129785_()) {
-                if (level.m_8791_(toRemove) instanceof WitherSkull oldest) oldest.m_146870_();
+                if (level.m_8791_(oldestUUID) instanceof WitherSkull oldest) oldest.m_146870_();
             }
         }
 
-        CompoundTag nbt = skull.getPersistentData();
-        nbt.m_128356_(NBT_SPAWN_TICK, currentTick);
+        skull.getPersistentData().m_128356_(NBT_SPAWN_TICK, currentTick);
     }
 
     @SubscribeEvent
@@ -95,8 +91,7 @@ public class WitherSkullLifetimeHandler {
         }
         for (UUID uuid : toRemove) {
             for (ServerLevel level : server.m_129785_()) {
-                Entity entity = level.m_8791_(uuid);
-                if (entity instanceof WitherSkull skull && skull.m_6084_()) {
+                if (level.m_8791_(uuid) instanceof WitherSkull skull && skull.m_6084_()) {
                     skull.m_146870_();
                 }
             }
