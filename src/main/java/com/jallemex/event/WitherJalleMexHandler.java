@@ -177,7 +177,7 @@ public class WitherJalleMexHandler {
         if (!JalleMexConfig.INSTANCE.enableWitherEnhancement.get()) return;
         if (!JalleMexConfig.INSTANCE.witherSkullLifetimeEnabled.get()) return;
 
-        long currentTick = skull.getPersistentData().m_128441_(TAG_SKULL_SPAWN_TICK)
+        long spawnTick = skull.getPersistentData().m_128441_(TAG_SKULL_SPAWN_TICK)
                 ? skull.getPersistentData().m_128454_(TAG_SKULL_SPAWN_TICK) : event.getLevel().m_46467_();
         UUID oldestUUID = null;
         synchronized (trackedSkulls) {
@@ -188,7 +188,7 @@ public class WitherJalleMexHandler {
                     iter.remove();
                 }
             }
-            trackedSkulls.put(skull.m_20148_(), currentTick);
+            trackedSkulls.put(skull.m_20148_(), spawnTick);
         }
 
         if (oldestUUID != null) {
@@ -197,7 +197,7 @@ public class WitherJalleMexHandler {
             }
         }
 
-        skull.getPersistentData().m_128356_(TAG_SKULL_SPAWN_TICK, currentTick);
+        skull.getPersistentData().m_128356_(TAG_SKULL_SPAWN_TICK, spawnTick);
     }
 
     /** 监听凋零之首离开世界事件，从生成 Tick 记录表中移除已销毁的弹幕。*/

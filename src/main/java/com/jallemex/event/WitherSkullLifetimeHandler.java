@@ -35,7 +35,7 @@ public class WitherSkullLifetimeHandler {
         if (event.getLevel().m_5776_()) return;
 
         // 容量检查, 超出时移除最旧的条目
-        long currentTick = skull.getPersistentData().m_128441_(NBT_SPAWN_TICK)
+        long spawnTick = skull.getPersistentData().m_128441_(NBT_SPAWN_TICK)
                 ? skull.getPersistentData().m_128454_(NBT_SPAWN_TICK) : event.getLevel().m_46467_();
         UUID oldestUUID = null;
         synchronized (skullSpawnTick) {
@@ -46,7 +46,7 @@ public class WitherSkullLifetimeHandler {
                     iter.remove();
                 }
             }
-            skullSpawnTick.put(skull.m_20148_(), currentTick);
+            skullSpawnTick.put(skull.m_20148_(), spawnTick);
         }
 
         // 在synchronized块外部执行discard
@@ -56,7 +56,7 @@ public class WitherSkullLifetimeHandler {
             }
         }
 
-        skull.getPersistentData().m_128356_(NBT_SPAWN_TICK, currentTick);
+        skull.getPersistentData().m_128356_(NBT_SPAWN_TICK, spawnTick);
     }
 
     @SubscribeEvent
